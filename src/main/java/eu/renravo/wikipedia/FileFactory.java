@@ -24,6 +24,7 @@ public class FileFactory {
         dirIx = 0;
         fileIx = 0;
         currentDir = new File( rootPath, "AA" );
+        currentDir.mkdirs();
         currentFile = new File( currentDir, "wiki_00" );
     }
 
