@@ -20,7 +20,7 @@ public class Example {
         while ( pages.hasNext() ) {
             Page page = pages.next();
             String data = page.text + "\n";
-            // The same string is sized and written, so the file never passes 1 MiB.
+            // The same string is sized and written, so FileFactory counts what the file holds.
             File file = files.getFile( data );
             Files.writeString( file.toPath(), data, StandardCharsets.UTF_8,
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND );
