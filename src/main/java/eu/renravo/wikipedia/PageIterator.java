@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,6 +15,7 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public final class PageIterator implements
         Iterator<Page> {
@@ -32,7 +34,8 @@ public final class PageIterator implements
      * cannot leave the flatMap lambda.
      */
     private List<String> uncheckedLines( File file ) {
-        try ( BufferedReader br = new BufferedReader( new FileReader( file ) ) ) {
+        try ( BufferedReader br = new BufferedReader(
+                new FileReader( file, StandardCharsets.UTF_8 ) ) ) {
             return br.lines().collect( Collectors.toList() );
         } catch ( IOException ex ) {
             throw new UncheckedIOException( ex );
@@ -40,11 +43,13 @@ public final class PageIterator implements
     }
 
     public PageIterator( String dirname ) {
-        try {
-            // Lines from every regular file under dirname are chained together in walk order.
-            lines = Files.walk( Paths.get( dirname ) )
+        try ( Stream<Path> walk = Files.walk( Paths.get( dirname ) ) ) {
+            // Lines from every regular file under dirname are chained together in walk order. The
+            // files are listed first so that the walk's directory handles are closed here.
+            lines = walk
                     .filter( Files::isRegularFile )
                     .map( Path::toFile )
+                    .collect( Collectors.toList() ).stream()
                     .flatMap( f -> uncheckedLines( f ).stream() )
                     .iterator();
         } catch ( IOException ex ) {

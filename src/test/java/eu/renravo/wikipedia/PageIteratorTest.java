@@ -32,7 +32,7 @@ class PageIteratorTest {
                 "<doc id=\"1\" url=\"u1\" title=\"One\">\nOne\nfirst\n</doc>\n"
                 + "<doc id=\"2\" url=\"u2\" title=\"Two\">\nTwo\nsecond\n</doc>\n" );
         Files.writeString( dir.resolve( "AB/wiki_00" ),
-                "<doc id=\"3\" url=\"u3\" title=\"Three\">\nThree\nthird\n</doc>\n" );
+                "<doc id=\"3\" url=\"u3\" title=\"Été\">\nÉté\nthird\n</doc>\n" );
         Map<String, Page> pages = new HashMap<>();
         for ( PageIterator it = new PageIterator( dir.toString() ); it.hasNext(); ) {
             Page page = it.next();
@@ -42,7 +42,7 @@ class PageIteratorTest {
         assertEquals( Optional.of( "u2" ), pages.get( "2" ).url );
         assertEquals( Optional.of( "Two" ), pages.get( "2" ).title );
         assertEquals( "second", pages.get( "2" ).text );
-        assertEquals( Optional.of( "Three" ), pages.get( "3" ).title );
+        assertEquals( Optional.of( "Été" ), pages.get( "3" ).title );
         assertEquals( "third", pages.get( "3" ).text );
         assertEquals( "first", pages.get( "1" ).text );
     }
