@@ -42,7 +42,7 @@ public class FileFactory {
                 // The directory number becomes two letters: 1 gives "AB" and 26 gives "BA". Names
                 // repeat after 676 directories.
                 currentDir = new File( rootPath, String.format( "%c%c",
-                        65 + ( dirIx / 26 ) % 26, 65 + dirIx % 26 ) );
+                        'A' + ( dirIx / 26 ) % 26, 'A' + dirIx % 26 ) );
                 currentDir.mkdirs();
             }
             currentFile = new File( currentDir, String.format( "wiki_%02d",
